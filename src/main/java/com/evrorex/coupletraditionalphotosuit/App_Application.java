@@ -2,15 +2,14 @@ package com.evrorex.coupletraditionalphotosuit;
 
 import android.app.Application;
 
-import c.c.a.b.c_2;
-import c.c.a.b.d_2;
-import c.c.a.b.e_2;
-
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class App_Application extends Application {
 
-    public static d_2 imageLoader;
+    public static ImageLoader imageLoader;
 
     @Override
     public void onCreate() {
@@ -25,27 +24,27 @@ public class App_Application extends Application {
         }
 
         // init Admob..
-        h.a(this, this.getResources().getString(R.string.Admob_appID));
+        MobileAds.initialize(this, this.getResources().getString(R.string.Admob_appID));
 
-        imageLoader = d_2.b();
-        c_2 options = new c_2.b_2()
-                .a(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .a(true).c(true).b(false)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .showImageOnFail(R.mipmap.ic_launcher)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
+                .build();
 
         // Disk and memory caches are each capped at 50 * 1024 * 1024 = 52,428,800 bytes (50 MB).
-        e_2 configuration = new e_2.b_2(getApplicationContext())
-                .a(options)
-                .b(50 * 1024 * 1024)
-                .a(50 * 1024 * 1024)
-                .c(5)
-                .b()
-                .a();
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .diskCacheSize(50 * 1024 * 1024)
+                .memoryCacheSize(50 * 1024 * 1024)
+                .threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
 
         // The loader must be configured before any other code uses imageLoader.
-        imageLoader.a(configuration);
+        imageLoader.init(configuration);
 
     }
 }

@@ -127,10 +127,10 @@ public class EraseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_erase);
 
-        k().d(true);
-        k().g(true);
-        k().a("Eraser");
-        k().a(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Eraser");
+        getSupportActionBar().setElevation(0.0F);
         DisplayMetrics metrics =new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;

@@ -162,7 +162,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         items[0] = "Yes";
         items[1] = "No";
         AlertDialog.Builder builder1 = new AlertDialog.Builder(PreviewActivity.this);
-        builder1.b("Confirm to Exit ?");
+        builder1.setTitle("Confirm to Exit ?");
 
         builder1.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
@@ -173,7 +173,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        AlertDialog alert11 = builder1.a();
+        AlertDialog alert11 = builder1.create();
         alert11.show();
     }
 
@@ -185,23 +185,23 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // cropUri, which points at tempFile.
         if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             UCrop.Options options = new UCrop.Options();
-            options.c(PreviewActivity.this.getResources().getColor(R.color.black));
-            options.b(PreviewActivity.this.getResources().getColor(R.color.light_black));
-            options.a(PreviewActivity.this.getResources().getColor(R.color.colorPrimary));
+            options.setToolbarColor(PreviewActivity.this.getResources().getColor(R.color.black));
+            options.setStatusBarColor(PreviewActivity.this.getResources().getColor(R.color.light_black));
+            options.setActiveWidgetColor(PreviewActivity.this.getResources().getColor(R.color.colorPrimary));
             UCrop ucrop = UCrop.of(captureUri, cropUri);
             ucrop.withOptions(options);
-            ucrop.a(PreviewActivity.this);
+            ucrop.start(PreviewActivity.this);
         } else if (requestCode == galleryRequestCode && resultCode == RESULT_OK) {
             // Gallery result: the picked image's content URI comes back in the intent data, and
             // the same crop target cropUri is used.
             Uri uri = data.getData();
             UCrop.Options options = new UCrop.Options();
-            options.c(PreviewActivity.this.getResources().getColor(R.color.black));
-            options.b(PreviewActivity.this.getResources().getColor(R.color.light_black));
-            options.a(PreviewActivity.this.getResources().getColor(R.color.colorPrimary));
+            options.setToolbarColor(PreviewActivity.this.getResources().getColor(R.color.black));
+            options.setStatusBarColor(PreviewActivity.this.getResources().getColor(R.color.light_black));
+            options.setActiveWidgetColor(PreviewActivity.this.getResources().getColor(R.color.colorPrimary));
             UCrop ucrop = UCrop.of(uri, cropUri);
             ucrop.withOptions(options);
-            ucrop.a(PreviewActivity.this);
+            ucrop.start(PreviewActivity.this);
         }
 
         // Code 69 is matched on a RESULT_OK result. The cropped image written to tempFile is
@@ -225,7 +225,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
         } else if (requestCode == 96) {
             Log.e("Image  Error", "****");
-            UCrop.a(data);
+            UCrop.getError(data);
         }
         // Returning from SelectionActivity. pendingAction decides placement and is reset to 0, so
         // a later return with the same code adds nothing until a dialog sets it again.
@@ -375,9 +375,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         screenHeight = displayMetrics.heightPixels;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k().d(true);
-        k().e(true);
-        k().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -764,7 +764,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                App_Application.imageLoader.displayImage("drawable://" + backgroundIds[k()], backgroundImage);
+                App_Application.imageLoader.displayImage("drawable://" + backgroundIds[getAdapterPosition()], backgroundImage);
 
             }
 
@@ -820,7 +820,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 // The sticker is decoded at full resource size and placed as a new StickerLayout
                 // on the canvas.
-                Bitmap a = BitmapFactory.decodeResource(getResources(), stickerIds[k()]);
+                Bitmap a = BitmapFactory.decodeResource(getResources(), stickerIds[getAdapterPosition()]);
 
 
                 hideAllPanels();
@@ -885,7 +885,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 hideAllPanels();
-                App_Application.imageLoader.displayImage("drawable://" + AppState.dressIds[k()], dressImage);
+                App_Application.imageLoader.displayImage("drawable://" + AppState.dressIds[getAdapterPosition()], dressImage);
 
             }
 

@@ -163,7 +163,7 @@ public class PhotoSortrView extends View implements TouchHandler.TouchListener<S
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);
     }
 
-    public void addObject(Context context, Bitmap bitmap, int nickelWidth, int nickleHeught, int i) {
+    public void setPhoto(Context context, Bitmap bitmap, int nickelWidth, int nickleHeught, int i) {
         Resources resources = context.getResources();
         // An existing sticker with the same id is replaced. Its centre comes from the view size,
         // so this needs a laid-out view.

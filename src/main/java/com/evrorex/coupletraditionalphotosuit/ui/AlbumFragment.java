@@ -47,7 +47,7 @@ public class AlbumFragment extends Fragment {
                 String[] files =savedPhotoDir.list();
 
             if(files==null || files.length == 0) {
-                Toast.makeText(this.f(), "No Saved Album", 0).show();
+                Toast.makeText(this.getActivity(), "No Saved Album", 0).show();
                 return pathlist;
             }
 
@@ -74,7 +74,7 @@ public class AlbumFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        f().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -83,7 +83,7 @@ public class AlbumFragment extends Fragment {
         recyclerView.setLayoutManager(this.layoutManager);
         if (photos == null) {
             photos = loadSavedPhotos();
-            recyclerView.setAdapter(new AlbumAdapter(f(), photos, screenWidth, screenHeight));
+            recyclerView.setAdapter(new AlbumAdapter(getActivity(), photos, screenWidth, screenHeight));
         }
     }
 
@@ -107,8 +107,8 @@ public class AlbumFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                AppState.selectedPhotoPath = ((PhotoFile)photos.get(k())).getPath();
-                Intent intent = new Intent(f(), ShareActivity.class);
+                AppState.savedImagePath = ((PhotoFile)photos.get(getAdapterPosition())).getPath();
+                Intent intent = new Intent(getActivity(), ShareActivity.class);
                 startActivity(intent);
             }
         }

@@ -71,7 +71,7 @@ public class FrameFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         DisplayMetrics metrics = new DisplayMetrics();
-        f().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -80,7 +80,7 @@ public class FrameFragment extends Fragment {
         recyclerView.setLayoutManager(this.layoutManager);
         if (frames == null) {
             frames = loadFrames();
-            recyclerView.setAdapter(new FrameAdapter(f(), frames, screenWidth, screenHeight));
+            recyclerView.setAdapter(new FrameAdapter(getActivity(), frames, screenWidth, screenHeight));
         }
     }
 
@@ -104,9 +104,9 @@ public class FrameFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                AppState.selectedFramePosition = k();
-                AppState. selectedFrameType = ((FrameItem)frames.get(k())).getType();
-                Intent intent = new Intent(f(), PreviewActivity.class);
+                AppState.selectedDressIndex = getAdapterPosition();
+                AppState. selectedFrameType = ((FrameItem)frames.get(getAdapterPosition())).getType();
+                Intent intent = new Intent(getActivity(), PreviewActivity.class);
                 startActivity(intent);
             }
         }
@@ -120,7 +120,7 @@ public class FrameFragment extends Fragment {
         @Override
         public void onBindViewHolder(FrameViewHolder holder, int position) {
 
-            switch (holder.h()) {
+            switch (holder.getItemViewType()) {
                 case 0:
                     holder.innerLayout.getLayoutParams().width = itemWidth / 2;
                     holder.innerLayout.getLayoutParams().height = (itemHeight / 2) - itemWidth / 6;

@@ -2,6 +2,7 @@ package com.evrorex.coupletraditionalphotosuit.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -25,6 +26,8 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.evrorex.coupletraditionalphotosuit.R;
 import com.evrorex.coupletraditionalphotosuit.Utility.AppState;
 import com.evrorex.coupletraditionalphotosuit.model.AppItem;
@@ -100,7 +103,7 @@ public class MoreAppsFragment extends Fragment {
                             AppState.moreApps.addAll(MoreAppsFragment.filterNewApps(loadedItems));
                             layoutManager = new StaggeredGridLayoutManager(2, 1);
                             recyclerView.setLayoutManager(MoreAppsFragment.this.layoutManager);
-                            AppsAdapter adapter = new AppsAdapter(MoreAppsFragment.this.f(), AppState.updateApps, MoreAppsFragment.screenWidth, MoreAppsFragment.screenHeight);
+                            AppsAdapter adapter = new AppsAdapter(MoreAppsFragment.this.getActivity(), AppState.updateApps, MoreAppsFragment.screenWidth, MoreAppsFragment.screenHeight);
                             recyclerView.setAdapter(adapter);
                             progressBar.setVisibility(8);
                             break;
@@ -117,7 +120,7 @@ public class MoreAppsFragment extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(f()).add(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
     private static String getTagText(String xmlTags, Element element) {
@@ -132,14 +135,14 @@ public class MoreAppsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         DisplayMetrics metrics = new DisplayMetrics();
-        f().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         progressBar = (ProgressBar) view.findViewById(R.id.progress_loading);
         this.progressBar.setVisibility(View.VISIBLE);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        if (AppState.isNetworkAvailable(f())) {
+        if (AppState.isNetworkAvailable(getActivity())) {
             loadApps(appsUrl);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -178,7 +181,7 @@ public class MoreAppsFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                String uri = ((AppItem) apps.get(k())).getUrl();
+                String uri = ((AppItem) apps.get(getAdapterPosition())).getUrl();
                 Log.e("url", "" + uri);
                 MoreAppsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
             }
@@ -193,10 +196,10 @@ public class MoreAppsFragment extends Fragment {
         @Override
         public void onBindViewHolder(AppViewHolder holder, int position) {
             holder.titleText.setText(((AppItem) apps.get(position)).getName());
-            c.a.a.a_2 request = c.a.a.e_2.c(context).a( AppState.updateApps.get(position).getImage());
-            request.b_5(R.mipmap.ic_launcher);
-            request.a_8(R.mipmap.ic_launcher);
-            request.a(holder.imageView);
+            RequestBuilder<Drawable> request = Glide.with(context).load( AppState.updateApps.get(position).getImage());
+            request.placeholder(R.mipmap.ic_launcher);
+            request.error(R.mipmap.ic_launcher);
+            request.into(holder.imageView);
         }
 
         @Override
