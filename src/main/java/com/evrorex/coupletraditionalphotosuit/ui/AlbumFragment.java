@@ -24,6 +24,7 @@ import com.evrorex.coupletraditionalphotosuit.model.PhotoFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class AlbumFragment extends Fragment {
@@ -52,7 +53,8 @@ public class AlbumFragment extends Fragment {
             }
 
             if (files != null && files.length != 0) {
-                // newest files are listed first
+                // newest files are listed first: the names are save times, so sorted by name is oldest first
+                Arrays.sort(files);
                 for (int j = files.length - 1; j >= 0; j--) {
                     pathlist.add(new PhotoFile(savedPhotoDir.getAbsolutePath() + File.separator + files[j]));
                 }
