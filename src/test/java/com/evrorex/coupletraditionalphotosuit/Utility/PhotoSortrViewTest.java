@@ -32,7 +32,7 @@ public class PhotoSortrViewTest {
         AppState.selectedDressIndex = 0;
         PreviewActivity editor = Robolectric.setupActivity(PreviewActivity.class);
         shadowOf(editor).clickMenuItem(R.id.male_icon);
-        ShadowDialog.getLatestDialog().findViewById(R.id.action_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_gallery).performClick();
         // a face whose left half is red and right half blue
         AppState.selectedBitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
         AppState.selectedBitmap.eraseColor(Color.BLUE);
