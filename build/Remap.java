@@ -8,6 +8,7 @@ import java.util.stream.Stream;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.Remapper;
 
@@ -20,7 +21,7 @@ public class Remap {
             "android/support/v7/widget/", "androidx/appcompat/widget/");
 
     public static void main(String[] args) throws Exception {
-        Remapper remapper = new Remapper() {
+        Remapper remapper = new Remapper(Opcodes.ASM9) {
             @Override
             public String map(String name) {
                 for (Map.Entry<String, String> e : PREFIXES.entrySet()) {
