@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -177,10 +178,14 @@ public class PreviewActivityTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    static void assertShows(ImageView view, int drawableId) throws Exception {
+    /** Waits until the view shows the drawable: the colour of its lower middle, where frames have their shape. */
+    public static void assertShows(ImageView view, int drawableId) throws Exception {
         int color = BitmapFactory.decodeResource(view.getResources(), drawableId).getPixel(45, 110);
-        Idle.until(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap()
-                .getPixel(((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() / 2, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() - 2) == color);
+        Idle.until(() -> view.getDrawable() instanceof BitmapDrawable && bottomPixel(((BitmapDrawable) view.getDrawable()).getBitmap()) == color);
+    }
+
+    static int bottomPixel(Bitmap shown) {
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 2);
     }
 
     static void touch(View view, int action, float rawX, float rawY) {

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrorex.coupletraditionalphotosuit.Activity.MainActivity;
 import com.evrorex.coupletraditionalphotosuit.Activity.PreviewActivity;
+import com.evrorex.coupletraditionalphotosuit.Activity.PreviewActivityTest;
 import com.evrorex.coupletraditionalphotosuit.Idle;
 import com.evrorex.coupletraditionalphotosuit.R;
 
@@ -36,12 +34,6 @@ public class FrameFragmentTest {
         assertEquals(PreviewActivity.class.getName(), started.getComponent().getClassName());
 
         PreviewActivity editor = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
-        ImageView dress = editor.findViewById(R.id.dress_image);
-        int frameColor = BitmapFactory.decodeResource(editor.getResources(), R.drawable.frame4).getPixel(45, 110);
-        Idle.until(() -> dress.getDrawable() instanceof BitmapDrawable && bottomPixel((BitmapDrawable) dress.getDrawable()) == frameColor);
-    }
-
-    static int bottomPixel(BitmapDrawable drawable) {
-        return drawable.getBitmap().getPixel(drawable.getBitmap().getWidth() / 2, drawable.getBitmap().getHeight() - 2);
+        PreviewActivityTest.assertShows(editor.findViewById(R.id.dress_image), R.drawable.frame4);
     }
 }
