@@ -251,8 +251,7 @@ public class EraseActivity extends AppCompatActivity {
                 }
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(lastPicture);
+            try (FileOutputStream out = new FileOutputStream(lastPicture)) {
                 // Quality 100 has no effect for PNG, which is lossless.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 savedPath = lastPicture.getAbsolutePath();
@@ -266,6 +265,7 @@ public class EraseActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("not saved", "" + savedPath);
                 e.printStackTrace();
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
 
             return true;
@@ -436,9 +436,8 @@ public class EraseActivity extends AppCompatActivity {
         private void setBitmap(Bitmap bitmap) {
 
             sourceBitmap = bitmap;
-            // The mask is square with sides equal to the screen width, whatever the source size;
-            // parts of larger sources fall outside it.
-            maskBitmap = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_8888);
+            // The mask has the source's size, so the whole source is kept.
+            maskBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             float h = viewWidth *1f / (bitmap.getWidth()*1f);
             float v = viewHeight*1f / (bitmap.getHeight()*1f);
             // Takes the larger ratio so the image fills the view: a 1000x2000 bitmap in a 500x800

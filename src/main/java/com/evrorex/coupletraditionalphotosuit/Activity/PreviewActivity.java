@@ -223,7 +223,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 startActivityForResult(new Intent(getApplicationContext(), SelectionActivity.class), 10);
 
             }
-        } else if (requestCode == 96) {
+        } else if (resultCode == 96) {
             Log.e("Image  Error", "****");
             UCrop.getError(data);
         }
@@ -537,18 +537,20 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // write to the same file.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 File file = new File(actionDir.getAbsolutePath() + File.separator + timeStamp + ".png");
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
-                // ShareActivity reads AppState.savedImagePath. If saving throws, the activity
-                // still opens with the previous path.
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
+                }
+                // ShareActivity reads AppState.savedImagePath, so it opens only once the image is
+                // saved.
                 AppState.savedImagePath = file.getAbsolutePath();
+                Intent intent = new Intent(this, ShareActivity.class);
+                startActivity(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
             }
-            Intent intent = new Intent(this, ShareActivity.class);
-            startActivity(intent);
         }
 
 

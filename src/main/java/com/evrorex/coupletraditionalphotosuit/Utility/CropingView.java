@@ -249,8 +249,7 @@ public class CropingView extends View {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             url = file.getAbsolutePath();
             out.flush();
@@ -289,13 +288,13 @@ public class CropingView extends View {
 
         RectF rectF = new RectF();
         drawPath.close();
-        drawPath.computeBounds(rectF, true);
+        this.path.computeBounds(rectF, true);
         // Draw the path as a mask, then keep only the bitmap pixels inside it
         canvas.drawPath(drawPath, paint);
         // SRC_IN uses the destination alpha (the mask) with the source pixels.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        canvas.drawBitmap(bitmap, 10, 10, paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         int width = (int) Math.abs(rectF.left - rectF.right);
         int height = (int) Math.abs(rectF.top - rectF.bottom);
 

@@ -200,9 +200,9 @@ public class PhotoSortrView extends View implements TouchHandler.TouchListener<S
     @Override
     public void selectObject(Selectable selectable, TouchHandler.TouchPoint touchPoint) {
         Log.e("TAG", "SelectObeject");
-        selectedIndex = ((BitmapSticker) selectable).id;
         this.touchPoint.set(touchPoint);
         if (selectable != null) {
+            selectedIndex = ((BitmapSticker) selectable).id;
             // Selecting a sticker makes later strokes transparent until setColor is called again.
             mPaint.setColor(0);
         }

@@ -85,8 +85,8 @@ public class AlbumFragment extends Fragment {
         recyclerView.setLayoutManager(this.layoutManager);
         if (photos == null) {
             photos = loadSavedPhotos();
-            recyclerView.setAdapter(new AlbumAdapter(getActivity(), photos, screenWidth, screenHeight));
         }
+        recyclerView.setAdapter(new AlbumAdapter(getActivity(), photos, screenWidth, screenHeight));
     }
 
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {

@@ -80,8 +80,8 @@ public class FrameFragment extends Fragment {
         recyclerView.setLayoutManager(this.layoutManager);
         if (frames == null) {
             frames = loadFrames();
-            recyclerView.setAdapter(new FrameAdapter(getActivity(), frames, screenWidth, screenHeight));
         }
+        recyclerView.setAdapter(new FrameAdapter(getActivity(), frames, screenWidth, screenHeight));
     }
 
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {

@@ -110,6 +110,7 @@ public class MoreAppsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -118,6 +119,7 @@ public class MoreAppsFragment extends Fragment {
                 if (error instanceof TimeoutError || (error instanceof NoConnectionError)) {
                     Log.e("Error", " Volley Paersing Error " + error.getMessage());
                 }
+                progressBar.setVisibility(View.GONE);
             }
         });
         Volley.newRequestQueue(getActivity()).add(stringRequest);
@@ -143,6 +145,7 @@ public class MoreAppsFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         if (AppState.isNetworkAvailable(getActivity())) {
+            loadStage = 0;
             loadApps(appsUrl);
         } else {
             progressBar.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -18,12 +19,14 @@ import android.view.View;
 import com.evrorex.coupletraditionalphotosuit.Idle;
 import com.evrorex.coupletraditionalphotosuit.R;
 import com.evrorex.coupletraditionalphotosuit.Utility.AppState;
+import com.evrorex.coupletraditionalphotosuit.Utility.CropingView;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +91,27 @@ public class AddFaceTest {
         Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shot));
         assertEquals(Color.GREEN, shot.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
+    }
+
+    @Test
+    public void theCutOutKeepsTheTracedPixelsAndAFeatheredOneStaysAtTheOutline() {
+        // red left of x = 30, blue from there on
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(photo).drawRect(0, 0, 30, 100, red);
+        CropingView outline = new CropingView(RuntimeEnvironment.getApplication());
+        outline.setBitmap(photo);
+        touch(outline, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(outline, MotionEvent.ACTION_MOVE, 80, 20);
+        touch(outline, MotionEvent.ACTION_MOVE, 80, 80);
+        touch(outline, MotionEvent.ACTION_MOVE, 20, 80);
+        Bitmap cut = outline.crop();
+        assertEquals(60, cut.getWidth());
+        assertEquals(Color.BLUE, cut.getPixel(12, 30));
+        outline.setFeater(true);
+        assertEquals(60 + 30, outline.crop().getWidth());
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -1,7 +1,6 @@
 package com.evrorex.coupletraditionalphotosuit.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,8 @@ public class EraseActivityTest {
 
     @Before
     public void open() throws Exception {
-        AppState.photoBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        // taller than the screen is wide
+        AppState.photoBitmap = Bitmap.createBitmap(200, 600, Bitmap.Config.ARGB_8888);
         AppState.photoBitmap.eraseColor(Color.RED);
         eraser = Robolectric.setupActivity(EraseActivity.class);
         Idle.until(() -> eraser.eraserView.maskBitmap != null);
@@ -83,7 +83,8 @@ public class EraseActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
         assertEquals(10, shadowOf(eraser).getResultCode());
-        assertNotNull(AppState.editedBitmap);
+        assertEquals(600, AppState.editedBitmap.getHeight());
+        assertEquals(Color.RED, AppState.editedBitmap.getPixel(100, 550));
         assertTrue(eraser.isFinishing());
     }
 

@@ -2,6 +2,7 @@ package com.evrorex.coupletraditionalphotosuit.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -156,6 +158,17 @@ public class PreviewActivityTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.evrorex.coupletraditionalphotosuit.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(saved[0].getName()));
+    }
+
+    @Test
+    public void aSaveThatFailsOpensNoShareScreen() throws Exception {
+        appDir.mkdirs();
+        // a file where the album folder should be
+        new File(appDir, "Saved Album").createNewFile();
+        PreviewActivity editor = open();
+        shadowOf(editor).clickMenuItem(R.id.done);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

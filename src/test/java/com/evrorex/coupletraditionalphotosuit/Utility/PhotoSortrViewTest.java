@@ -68,6 +68,9 @@ public class PhotoSortrViewTest {
         assertEquals(Math.PI / 2, face.getAngle(), 0.001);
         assertEquals(cx + 30, face.getCenterX(), 0.01);
         touch(MotionEvent.ACTION_UP, cx + 30, cy + 80);
+
+        // a touch that lands on no sticker deselects
+        view.selectObject(null, new TouchHandler.TouchPoint());
     }
 
     private int drawn(BitmapSticker face, float x, float y) {

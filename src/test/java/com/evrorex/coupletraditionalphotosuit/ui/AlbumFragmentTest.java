@@ -43,6 +43,7 @@ public class AlbumFragmentTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(newer.getAbsolutePath(), AppState.savedImagePath);
         assertEquals(ShareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, FrameFragmentTest.reattach(main).getAdapter().getItemCount());
     }
 
     @Test

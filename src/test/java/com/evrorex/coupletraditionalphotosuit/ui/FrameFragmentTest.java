@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrorex.coupletraditionalphotosuit.Activity.MainActivity;
@@ -35,5 +37,16 @@ public class FrameFragmentTest {
 
         PreviewActivity editor = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
         PreviewActivityTest.assertShows(editor.findViewById(R.id.dress_image), R.drawable.frame4);
+
+        assertEquals(22, reattach(main).getAdapter().getItemCount());
+    }
+
+    /** Destroys and recreates the shown fragment's view, as a return from the back stack does. */
+    static RecyclerView reattach(MainActivity main) {
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment shown = manager.findFragmentById(R.id.fragment_container);
+        manager.beginTransaction().detach(shown).commitNow();
+        manager.beginTransaction().attach(shown).commitNow();
+        return main.findViewById(R.id.recycler_view);
     }
 }
