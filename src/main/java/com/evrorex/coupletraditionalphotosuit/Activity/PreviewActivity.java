@@ -44,7 +44,6 @@ import com.evrorex.coupletraditionalphotosuit.R;
 import com.evrorex.coupletraditionalphotosuit.Utility.AppState;
 import com.evrorex.coupletraditionalphotosuit.Utility.PhotoSortrView;
 import com.evrorex.coupletraditionalphotosuit.Utility.StickerLayout;
-import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -161,10 +160,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         final String[] items = new String[2];
         items[0] = "Yes";
         items[1] = "No";
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(PreviewActivity.this);
-        builder1.setTitle("Confirm to Exit ?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(PreviewActivity.this);
+        builder.setTitle("Confirm to Exit ?");
 
-        builder1.setItems(items, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 0) {
                     finish();
@@ -173,8 +172,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override
@@ -204,9 +203,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             ucrop.start(PreviewActivity.this);
         }
 
-        // Code 69 is matched on a RESULT_OK result. The cropped image written to tempFile is
+        // uCrop's result is matched on RESULT_OK. The cropped image written to tempFile is
         // decoded into AppState.bitmap before SelectionActivity is started with request code 10.
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (tempFile != null) {
                 try {
                     AppState.bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
@@ -223,7 +222,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 startActivityForResult(new Intent(getApplicationContext(), SelectionActivity.class), 10);
 
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Log.e("Image  Error", "****");
             UCrop.getError(data);
         }
@@ -255,10 +254,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // is dereferenced directly.
             if (!data.getExtras().getString("TADA").equalsIgnoreCase("")) {
 
-                Bitmap a = createTextBitmap(data.getExtras().getString("TADA"), AppState.textColor, AppState.textTypeface);
+                Bitmap textBitmap = createTextBitmap(data.getExtras().getString("TADA"), AppState.textColor, AppState.textTypeface);
                 hideAllPanels();
                 // Every new sticker starts at (screenWidth/2, screenWidth/2) on the canvas.
-                final RelativeLayout sticker = new StickerLayout(getApplicationContext(), a, screenWidth / 2, screenWidth / 2);
+                final RelativeLayout sticker = new StickerLayout(getApplicationContext(), textBitmap, screenWidth / 2, screenWidth / 2);
 
                 canvasLayout.addView(sticker);
                 // viewIdCounter is shared by every sticker source (text, sticker list, crop
@@ -448,8 +447,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // from an earlier instance are not duplicated.
         AppState.cropHistoryPaths.clear();
 
-        File rot = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-        File appDir = new File(rot, "Couple Traditional Photo Suit");
+        File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+        File appDir = new File(root, "Couple Traditional Photo Suit");
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
@@ -460,9 +459,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // an empty or missing folder, historyRecycler has no adapter and shows nothing.
             if (fileNames != null && fileNames.length != 0) {
 
-                int pathLng = fileNames.length;
-
-                for (int i = 0; i < pathLng; i++) {
+                for (int i = 0; i < fileNames.length; i++) {
                     AppState.cropHistoryPaths.add(actionDir.getAbsolutePath() + File.separator + fileNames[i]);
                 }
                 LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -485,16 +482,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         // The temp folder is deleted and recreated on each start. File.delete only removes an
         // empty directory, so earlier temp files may remain.
-        File FOLDER = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + getString(R.string.temp_name) + File.separator);
-        if (!FOLDER.exists()) {
-            FOLDER.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "/" + getString(R.string.temp_name) + File.separator);
+        if (!folder.exists()) {
+            folder.mkdirs();
         } else {
-            FOLDER.delete();
-            FOLDER.mkdirs();
+            folder.delete();
+            folder.mkdirs();
         }
         // The name is unique per start via currentTimeMillis. For example, 1700000000000temp.jpg
         // becomes the crop output through cropUri.
-        tempFile = new File(FOLDER, String.valueOf(System.currentTimeMillis()) + "temp.jpg");
+        tempFile = new File(folder, String.valueOf(System.currentTimeMillis()) + "temp.jpg");
         cropUri = Uri.fromFile(tempFile);
     }
 
@@ -523,8 +520,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 canvasLayout.setDrawingCacheEnabled(true);
                 Bitmap bitmap = canvasLayout.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, true);
                 canvasLayout.setDrawingCacheEnabled(false);
-                File rot = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-                File appDir = new File(rot, "Couple Traditional Photo Suit");
+                File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+                File appDir = new File(root, "Couple Traditional Photo Suit");
                 if (!appDir.exists()) {
                     appDir.mkdirs();
                 }
@@ -582,9 +579,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             appsLayout.getLayoutParams().width = ((screenWidth) - (screenWidth / 10));
             appsLayout.getLayoutParams().height = (screenHeight / 2) - (screenWidth / 6);
 
-            final ImageButton actionCamera = (com.getbase.floatingactionbutton.FloatingActionButton) dialog.findViewById(R.id.action_camera);
+            final ImageButton actionCamera = dialog.findViewById(R.id.action_camera);
 
-            final ImageButton actionGallery = (FloatingActionButton) dialog.findViewById(R.id.action_gallery);
+            final ImageButton actionGallery = dialog.findViewById(R.id.action_gallery);
             actionCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -594,16 +591,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // selection screen returns.
                     genderIndex = 0;
                     pendingAction = 2;
-                    File FOLDER = new File(Environment.getExternalStorageDirectory() + File.separator);
-                    frameFile = new File(FOLDER, "frame.jpg");
+                    File folder = new File(Environment.getExternalStorageDirectory() + File.separator);
+                    frameFile = new File(folder, "frame.jpg");
                     captureUri = Uri.fromFile(frameFile);
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (Build.VERSION.SDK_INT < 24) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                     } else {
                         File file = new File(captureUri.getPath());                 //create path from uri
-                        final Uri FileUrii = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", file);
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUrii);
+                        final Uri fileUri = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", file);
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     }
 
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -655,9 +652,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             appsLayout.getLayoutParams().width = ((screenWidth) - (screenWidth / 10));
             appsLayout.getLayoutParams().height = (screenHeight / 2) - (screenWidth / 6);
 
-            final ImageButton actionCamera = (com.getbase.floatingactionbutton.FloatingActionButton) dialog.findViewById(R.id.action_camera);
+            final ImageButton actionCamera = dialog.findViewById(R.id.action_camera);
 
-            final ImageButton actionGallery = (FloatingActionButton) dialog.findViewById(R.id.action_gallery);
+            final ImageButton actionGallery = dialog.findViewById(R.id.action_gallery);
             actionCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -667,16 +664,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     // selection screen returns.
                     genderIndex = 1;
                     pendingAction = 1;
-                    File FOLDER = new File(Environment.getExternalStorageDirectory() + File.separator);
-                    frameFile = new File(FOLDER, "frame.jpg");
+                    File folder = new File(Environment.getExternalStorageDirectory() + File.separator);
+                    frameFile = new File(folder, "frame.jpg");
                     captureUri = Uri.fromFile(frameFile);
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (Build.VERSION.SDK_INT < 24) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                     } else {
                         File file = new File(captureUri.getPath());                 //create path from uri
-                        final Uri FileUrii = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", file);
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUrii);
+                        final Uri fileUri = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", file);
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     }
 
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -822,11 +819,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 // The sticker is decoded at full resource size and placed as a new StickerLayout
                 // on the canvas.
-                Bitmap a = BitmapFactory.decodeResource(getResources(), stickerIds[getAdapterPosition()]);
+                Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerIds[getAdapterPosition()]);
 
 
                 hideAllPanels();
-                final RelativeLayout sticker = new StickerLayout(getApplicationContext(), a, screenWidth / 2, screenWidth / 2);
+                final RelativeLayout sticker = new StickerLayout(getApplicationContext(), stickerBitmap, screenWidth / 2, screenWidth / 2);
 
                 canvasLayout.addView(sticker);
                 sticker.setId(viewIdCounter++);
