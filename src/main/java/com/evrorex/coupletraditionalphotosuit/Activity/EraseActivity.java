@@ -78,24 +78,24 @@ public class EraseActivity extends AppCompatActivity {
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             switch (seekBar.getId()){
 
                 case R.id.seekBar_space:
                     // Progress 180 gives a 360-pixel gap between the finger and the brush centre,
                     // keeping the brush visible above the finger.
-                    eraserView.offsetY = 2 * i;
+                    eraserView.offsetY = 2 * progress;
 
                     break;
                 case R.id.seekBar_size :
                     // Values of 10 or below are ignored, so the stroke is never thinner than 11
                     // pixels.
-                    if (i > 10) {
-                        eraserView.strokePaint.setStrokeWidth(i);
+                    if (progress > 10) {
+                        eraserView.strokePaint.setStrokeWidth(progress);
                         // brushSize is the cursor radius: progress 60 gives a 60-pixel stroke and
                         // a 30-pixel circle.
-                        eraserView.brushSize = i * 1f / 2f;
+                        eraserView.brushSize = progress * 1f / 2f;
                     }
                     break;
 
@@ -172,12 +172,12 @@ public class EraseActivity extends AppCompatActivity {
 
         optionsLayout = (RelativeLayout) findViewById(R.id.opt_lay);
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
         eraserView = new EraserView(EraseActivity.this);
-        optionsLayout.addView(eraserView, lp1);
+        optionsLayout.addView(eraserView, layoutParams);
 
 
 
@@ -227,16 +227,16 @@ public class EraseActivity extends AppCompatActivity {
                 appDirectory.mkdirs();
             }
 
-            File mFolder = new File(appDirectory,"Crop History");
+            File folder = new File(appDirectory,"Crop History");
 
-            if (!mFolder.exists()) {
-                mFolder.mkdirs();
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
             // The millisecond timestamp names the file, so the delete and create below only matter
             // if two saves share a millisecond.
-            String file_name = System.currentTimeMillis()+".png";
-            lastPicture = new File(mFolder.getAbsolutePath(),file_name);
+            String fileName = System.currentTimeMillis()+".png";
+            lastPicture = new File(folder.getAbsolutePath(),fileName);
             Log.i("file", "" + lastPicture);
 
             if (lastPicture.exists()) {
@@ -438,12 +438,12 @@ public class EraseActivity extends AppCompatActivity {
             sourceBitmap = bitmap;
             // The mask has the source's size, so the whole source is kept.
             maskBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            float h = viewWidth *1f / (bitmap.getWidth()*1f);
-            float v = viewHeight*1f / (bitmap.getHeight()*1f);
+            float scale = viewWidth *1f / (bitmap.getWidth()*1f);
+            float heightScale = viewHeight*1f / (bitmap.getHeight()*1f);
             // Takes the larger ratio so the image fills the view: a 1000x2000 bitmap in a 500x800
             // view gives max(0.5, 0.4) = 0.5.
-            h = h > v ? h : v;
-            imageMatrix.setScale(h, h);
+            scale = scale > heightScale ? scale : heightScale;
+            imageMatrix.setScale(scale, scale);
             drawCanvas = new Canvas(maskBitmap);
             inverseMatrix = new Matrix();
             imageMatrix.invert(inverseMatrix);
@@ -463,8 +463,7 @@ public class EraseActivity extends AppCompatActivity {
         public void redrawStrokes() {
             // Resetting to identity first is required, because the loop leaves the canvas set to
             // the last stroke's matrix.
-            Matrix nullMatrix = new Matrix();
-            drawCanvas.setMatrix(nullMatrix);
+            drawCanvas.setMatrix(new Matrix());
             // Clears the mask completely before redrawing, or undone strokes would stay visible.
             drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             drawCanvas.drawBitmap(sourceBitmap, 0f, 0f, null);
@@ -486,7 +485,7 @@ public class EraseActivity extends AppCompatActivity {
         }
 
         public void enableRepair() {
-            setToggle(true);
+            setEraseMode(true);
             // Repair paints with the original image through a shader aligned to imageMatrix; the
             // Xfermode is removed so pixels are drawn, not cleared.
             shader = new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -512,7 +511,7 @@ public class EraseActivity extends AppCompatActivity {
         }
 
         public void enableZoom() {
-            setToggle(false);
+            setEraseMode(false);
         }
 
         @Override
@@ -646,8 +645,8 @@ public class EraseActivity extends AppCompatActivity {
             return true;
         }
 
-        public void setToggle(boolean toggle) {
-            eraseMode = toggle;
+        public void setEraseMode(boolean eraseMode) {
+            this.eraseMode = eraseMode;
             invalidate();
         }
 
@@ -659,7 +658,7 @@ public class EraseActivity extends AppCompatActivity {
         }
 
         public void enableErase() {
-            setToggle(true);
+            setEraseMode(true);
             strokePaint.setColor(Color.TRANSPARENT);
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             strokePaint.setShader(null);
