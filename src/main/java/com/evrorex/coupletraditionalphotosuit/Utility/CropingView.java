@@ -90,8 +90,6 @@ public class CropingView extends View {
         // e.g. 1080 / 5 = 216.
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = getResources().getDisplayMetrics().heightPixels;
-
-        float density = getResources().getDisplayMetrics().density;
     }
 
     public Bitmap crop() {
@@ -115,7 +113,7 @@ public class CropingView extends View {
         return this.bitmap;
     }
 
-    public Path getP() {
+    public Path getPath() {
         return this.path;
     }
 
@@ -144,9 +142,9 @@ public class CropingView extends View {
 
                 // Integer division truncates the radius, e.g. 1080 / 5 = 216.
                 canvas.drawCircle(this.touchPoint.x, this.touchPoint.y, this.screenWidth / 5, this.borderPaint);
-                canvas.drawCircle(this.touchPoint.x, this.touchPoint.y, (float) (this.screenWidth / 5), this.paint);
+                canvas.drawCircle(this.touchPoint.x, this.touchPoint.y, this.screenWidth / 5, this.paint);
                 // Small centre ring marking the finger point: 1080 / 80 = 13 after truncation.
-                canvas.drawCircle(this.touchPoint.x, this.touchPoint.y, (float) (this.screenWidth / 80), this.borderPaint);
+                canvas.drawCircle(this.touchPoint.x, this.touchPoint.y, this.screenWidth / 80, this.borderPaint);
             }
         }
         super.onDraw(canvas);
@@ -155,8 +153,6 @@ public class CropingView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getSize(heightMeasureSpec);
     }
 
     @Override
@@ -165,26 +161,26 @@ public class CropingView extends View {
         this.touchY = event.getY();
 
         // Place the magnifier on the side of the screen away from the finger
-        if (event.getX() <= ((float) (this.screenWidth / 2))) {
-            this.touchPoint.x = (float) ((this.screenWidth / 2) + (this.screenWidth / 5));
-        } else if (event.getX() > ((float) (this.screenWidth / 2))) {
-            this.touchPoint.x = (float) (this.screenWidth / 5);
+        if (event.getX() <= this.screenWidth / 2) {
+            this.touchPoint.x = (this.screenWidth / 2) + (this.screenWidth / 5);
+        } else if (event.getX() > this.screenWidth / 2) {
+            this.touchPoint.x = this.screenWidth / 5;
         }
 
         // The split line is 3/10 of the screen height, e.g. 1920 * 3 / 5 / 2 = 576. Touches above
         // it put the centre at 576 + 216 = 792, touches below it at 216.
-        if (event.getY() <= ((float) ((this.screenHeight * 3) / 5 / 2))) {
-            this.touchPoint.y = (float) (((this.screenHeight * 3) / 5) / 2) + this.screenWidth / 5;
-        } else if (event.getY() > ((float) ((this.screenHeight * 3) / 5 / 2))) {
-            this.touchPoint.y = (float) (this.screenWidth / 5);
+        if (event.getY() <= (this.screenHeight * 3) / 5 / 2) {
+            this.touchPoint.y = ((this.screenHeight * 3) / 5) / 2 + this.screenWidth / 5;
+        } else if (event.getY() > (this.screenHeight * 3) / 5 / 2) {
+            this.touchPoint.y = this.screenWidth / 5;
         }
         switch (event.getAction()) {
-            // Cases 0, 1 and 2 are ACTION_DOWN, UP and MOVE, compared unmasked. Other actions only
-            // update touchX/touchY and the magnifier position.
-            case 0:
+            // Actions are compared unmasked. Other actions only update touchX/touchY and the
+            // magnifier position.
+            case MotionEvent.ACTION_DOWN:
                 // Points on or beyond any bitmap edge are ignored; 0 and the width or height
                 // themselves count as outside.
-                if (this.touchX >= ((float) this.bitmap.getWidth()) || this.touchY >= ((float) this.bitmap.getHeight()) || this.touchX <= 0.0f || this.touchY <= 0.0f) {
+                if (this.touchX >= this.bitmap.getWidth() || this.touchY >= this.bitmap.getHeight() || this.touchX <= 0.0f || this.touchY <= 0.0f) {
                     break;
                 }
                 this.touching = true;
@@ -198,13 +194,13 @@ public class CropingView extends View {
                     break;
                 }
             // Lifting hides the magnifier but keeps the path.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touching = false;
                 invalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Moving outside the bitmap hides the magnifier and adds no point.
-                if (this.touchX >= ((float) this.bitmap.getWidth()) || this.touchY >= ((float) this.bitmap.getHeight()) || this.touchX <= 0.0f || this.touchY <= 0.0f) {
+                if (this.touchX >= this.bitmap.getWidth() || this.touchY >= this.bitmap.getHeight() || this.touchX <= 0.0f || this.touchY <= 0.0f) {
                     this.touching = false;
                 } else {
                     this.touching = true;
@@ -226,11 +222,11 @@ public class CropingView extends View {
 
     }
 
-    public void setFeater(boolean feather) {
+    public void setFeather(boolean feather) {
         this.feather = feather;
     }
 
-    public void setP(Path path) {
+    public void setPath(Path path) {
         this.path = path;
 
     }
@@ -243,9 +239,9 @@ public class CropingView extends View {
         folder.mkdirs();
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = "Cut-" + sdf.format(cal.getTime()) + ".png";
+        String fileName = "Cut-" + sdf.format(cal.getTime()) + ".png";
 
-        File file = new File(folder, strDate);
+        File file = new File(folder, fileName);
         if (file.exists()) {
             file.delete();
         }
@@ -271,7 +267,7 @@ public class CropingView extends View {
         paint.setAntiAlias(true);
         paint.setColor(0xff424242);
 
-        int totalValueRemove = 0;
+        int featherMargin = 0;
         Path drawPath = new Path();
         BlurMaskFilter blurMaskFilter = null;
         if (isFeather()) {
@@ -280,7 +276,7 @@ public class CropingView extends View {
 
             // Feathering blurs the mask edge by radius 30 and widens the final crop by 30 px so
             // the soft edge is kept.
-            totalValueRemove += 30;
+            featherMargin += 30;
             blurMaskFilter = new BlurMaskFilter(30, BlurMaskFilter.Blur.NORMAL);
             paint.setMaskFilter(blurMaskFilter);
         }
@@ -301,7 +297,7 @@ public class CropingView extends View {
         // Trims to the path bounds, e.g. bounds 100..400 give width 300 (330 when feathered).
         // Degenerate outlines keep the full padded canvas.
         if (width > 0 && height > 5) {
-            bmOverlay = Bitmap.createBitmap(bmOverlay, (int) rectF.left, (int) rectF.top, width + totalValueRemove, height + totalValueRemove);
+            bmOverlay = Bitmap.createBitmap(bmOverlay, (int) rectF.left, (int) rectF.top, width + featherMargin, height + featherMargin);
         }
         // Every crop is also written to storage as a side effect.
         saveBitmap(bmOverlay);

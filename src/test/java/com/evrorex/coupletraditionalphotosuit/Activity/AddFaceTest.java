@@ -110,7 +110,7 @@ public class AddFaceTest {
         Bitmap cut = outline.crop();
         assertEquals(60, cut.getWidth());
         assertEquals(Color.BLUE, cut.getPixel(12, 30));
-        outline.setFeater(true);
+        outline.setFeather(true);
         assertEquals(60 + 30, outline.crop().getWidth());
     }
 
