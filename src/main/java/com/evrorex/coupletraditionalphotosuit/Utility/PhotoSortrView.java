@@ -1,7 +1,6 @@
 package com.evrorex.coupletraditionalphotosuit.Utility;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -64,19 +62,7 @@ public class PhotoSortrView extends View implements TouchHandler.TouchListener<S
     }
 
     private void configure(Context context) {
-        Resources res = context.getResources();
         setBackgroundColor(BG_COLOR);
-        DisplayMetrics metrics = res.getDisplayMetrics();
-        if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Math.max(metrics.widthPixels, metrics.heightPixels);
-        } else {
-            Math.min(metrics.widthPixels, metrics.heightPixels);
-        }
-        if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Math.min(metrics.widthPixels, metrics.heightPixels);
-        } else {
-            Math.max(metrics.widthPixels, metrics.heightPixels);
-        }
 
         // Field initializers run after super(), so gestureDetector and doubleTapListener already
         // exist here.
@@ -145,9 +131,8 @@ public class PhotoSortrView extends View implements TouchHandler.TouchListener<S
     public void setColor(String newColor) {
         invalidate();
         // Color.parseColor throws on an unrecognised string before any state changes.
-        int pE = Color.parseColor(newColor);
-        color = pE;
-        mPaint.setColor(pE);
+        color = Color.parseColor(newColor);
+        mPaint.setColor(color);
     }
 
     private void initDrawing() {
@@ -163,15 +148,13 @@ public class PhotoSortrView extends View implements TouchHandler.TouchListener<S
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);
     }
 
-    public void setPhoto(Context context, Bitmap bitmap, int nickelWidth, int nickleHeught, int i) {
+    public void setPhoto(Context context, Bitmap bitmap, int width, int height, int id) {
         Resources resources = context.getResources();
         // An existing sticker with the same id is replaced. Its centre comes from the view size,
         // so this needs a laid-out view.
-        this.objects.put(Integer.valueOf(i), new BitmapSticker(bitmap, resources, i));
-        float divider = ((float) (getWidth() / 2));
-        float divider1 = ((float) (getHeight() / 2));
-        this.objects.get(Integer.valueOf(i)).load(context, divider, divider1, nickelWidth, nickleHeught);
-        this.selectedIndex = i;
+        this.objects.put(id, new BitmapSticker(bitmap, resources, id));
+        this.objects.get(id).load(context, getWidth() / 2, getHeight() / 2, width, height);
+        this.selectedIndex = id;
         invalidate();
     }
 
@@ -189,7 +172,7 @@ public class PhotoSortrView extends View implements TouchHandler.TouchListener<S
         // Returns the first hit in HashMap iteration order, which is also the draw order.
         Iterator<Integer> iterator = this.objects.keySet().iterator();
         while (iterator.hasNext()) {
-            Selectable selectable = (BitmapSticker) this.objects.get(Integer.valueOf(iterator.next()));
+            Selectable selectable = this.objects.get(iterator.next());
             if (selectable.contains(x, y)) {
                 return selectable;
             }
@@ -259,14 +242,13 @@ public class PhotoSortrView extends View implements TouchHandler.TouchListener<S
     GestureDetector.SimpleOnGestureListener doubleTapListener = new GestureDetector.SimpleOnGestureListener() {
         public boolean onDoubleTap(MotionEvent e) {
 
-            PhotoSortrView photoSortrView = PhotoSortrView.this;
             // With no sticker at selectedIndex (initially -1), the resulting NullPointerException
             // makes the double tap return false.
-            Selectable selectable = (BitmapSticker) photoSortrView.objects.get(Integer.valueOf(photoSortrView.selectedIndex));
+            Selectable selectable = objects.get(selectedIndex);
 
             try {
 
-                ((Selectable) objects.get(Integer.valueOf(selectedIndex)))
+                objects.get(selectedIndex)
                         .handleDoubleTap(e.getX(),
                                 e.getY(),
                                 selectable.getScaleX(),
