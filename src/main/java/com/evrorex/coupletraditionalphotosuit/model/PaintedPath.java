@@ -25,9 +25,9 @@ public class PaintedPath {
         return this.path;
     }
 
-    public PaintedPath(Path path2, Matrix matrix2, Paint paint2) {
-        this.path = new Path(path2);
-        this.matrix = new Matrix(matrix2);
-        this.paint = new Paint(paint2);
+    public PaintedPath(Path path, Matrix matrix, Paint paint) {
+        this.path = new Path(path);
+        this.matrix = new Matrix(matrix);
+        this.paint = new Paint(paint);
     }
 }
