@@ -48,7 +48,7 @@ public class AlbumFragment extends Fragment {
                 String[] files =savedPhotoDir.list();
 
             if(files==null || files.length == 0) {
-                Toast.makeText(this.getActivity(), "No Saved Album", 0).show();
+                Toast.makeText(this.getActivity(), "No Saved Album", Toast.LENGTH_SHORT).show();
                 return pathlist;
             }
 
@@ -81,7 +81,7 @@ public class AlbumFragment extends Fragment {
         screenWidth = displayMetrics.widthPixels;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(this.layoutManager);
         if (photos == null) {
             photos = loadSavedPhotos();
@@ -96,7 +96,7 @@ public class AlbumFragment extends Fragment {
 
         public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public RelativeLayout innerLayout;
-            public ImageView countryPhoto;
+            public ImageView photoImage;
 
             public AlbumViewHolder(View itemView) {
                 super(itemView);
@@ -104,12 +104,12 @@ public class AlbumFragment extends Fragment {
                 innerLayout = (RelativeLayout) itemView.findViewById(R.id.inner_lay);
                 innerLayout.getLayoutParams().width = itemWidth / 2;
                 innerLayout.getLayoutParams().height = (itemHeight / 3) + (itemHeight / 8);
-                countryPhoto = (ImageView) itemView.findViewById(R.id.country_photo);
+                photoImage = (ImageView) itemView.findViewById(R.id.country_photo);
             }
 
             @Override
             public void onClick(View v) {
-                AppState.savedImagePath = ((PhotoFile)photos.get(getAdapterPosition())).getPath();
+                AppState.savedImagePath = photos.get(getAdapterPosition()).getPath();
                 Intent intent = new Intent(getActivity(), ShareActivity.class);
                 startActivity(intent);
             }
@@ -124,7 +124,7 @@ public class AlbumFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(AlbumViewHolder holder, int position) {
-            App_Application.imageLoader.displayImage("file:///" +  photos.get(position).getPath(),  holder.countryPhoto);
+            App_Application.imageLoader.displayImage("file:///" +  photos.get(position).getPath(),  holder.photoImage);
         }
 
         @Override
@@ -135,8 +135,7 @@ public class AlbumFragment extends Fragment {
         @Override
         public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
-            AlbumViewHolder photoHolder = new AlbumViewHolder(itemView);
-            return photoHolder;
+            return new AlbumViewHolder(itemView);
 
         }
     }

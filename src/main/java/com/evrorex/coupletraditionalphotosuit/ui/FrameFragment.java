@@ -76,7 +76,7 @@ public class FrameFragment extends Fragment {
         screenWidth = metrics.widthPixels;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(this.layoutManager);
         if (frames == null) {
             frames = loadFrames();
@@ -105,14 +105,14 @@ public class FrameFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AppState.selectedDressIndex = getAdapterPosition();
-                AppState. selectedFrameType = ((FrameItem)frames.get(getAdapterPosition())).getType();
+                AppState.selectedFrameType = frames.get(getAdapterPosition()).getType();
                 Intent intent = new Intent(getActivity(), PreviewActivity.class);
                 startActivity(intent);
             }
         }
 
-        public FrameAdapter(Context context, List<FrameItem> photos, int itemWidth, int itemHeight) {
-            this.frames = photos;
+        public FrameAdapter(Context context, List<FrameItem> frames, int itemWidth, int itemHeight) {
+            this.frames = frames;
             this.itemWidth = itemWidth;
             this.itemHeight = itemHeight;
         }
@@ -124,7 +124,7 @@ public class FrameFragment extends Fragment {
                 case 0:
                     holder.innerLayout.getLayoutParams().width = itemWidth / 2;
                     holder.innerLayout.getLayoutParams().height = (itemHeight / 2) - itemWidth / 6;
-                    App_Application.imageLoader.displayImage("drawable://" + ((FrameItem)this.frames.get(position)).getImageId(),  holder.framePhoto);
+                    App_Application.imageLoader.displayImage("drawable://" + this.frames.get(position).getImageId(),  holder.framePhoto);
                     return;
                 default:
                     return;
@@ -135,15 +135,13 @@ public class FrameFragment extends Fragment {
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0:
-                    View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
+                    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
 
-                    FrameViewHolder photoHolder = new FrameViewHolder(view1);
-                    return photoHolder;
+                    return new FrameViewHolder(itemView);
             }
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
 
-            FrameViewHolder photoHolder = new FrameViewHolder(view1);
-            return photoHolder;
+            return new FrameViewHolder(itemView);
 
         }
 
@@ -154,12 +152,12 @@ public class FrameFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            int list = ((FrameItem)this.frames.get(position)).getType();
-            switch (list) {
+            int type = this.frames.get(position).getType();
+            switch (type) {
                 case 0:
                     return 0;
                 default:
-                    return list;
+                    return type;
             }
         }
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -60,7 +61,7 @@ public class MoreAppsFragment extends Fragment {
     }
 
     public void loadApps(final String feedUrl) {
-        StringRequest stringRequest = new StringRequest(0, feedUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -101,11 +102,11 @@ public class MoreAppsFragment extends Fragment {
                         case 2:
                             AppState.moreApps.clear();
                             AppState.moreApps.addAll(MoreAppsFragment.filterNewApps(loadedItems));
-                            layoutManager = new StaggeredGridLayoutManager(2, 1);
+                            layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                             recyclerView.setLayoutManager(MoreAppsFragment.this.layoutManager);
                             AppsAdapter adapter = new AppsAdapter(MoreAppsFragment.this.getActivity(), AppState.updateApps, MoreAppsFragment.screenWidth, MoreAppsFragment.screenHeight);
                             recyclerView.setAdapter(adapter);
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                             break;
                     }
                 } catch (Exception e) {
@@ -125,8 +126,8 @@ public class MoreAppsFragment extends Fragment {
         Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
-    private static String getTagText(String xmlTags, Element element) {
-        return element.getElementsByTagName(xmlTags).item(0).getChildNodes().item(0).getNodeValue();
+    private static String getTagText(String tagName, Element element) {
+        return element.getElementsByTagName(tagName).item(0).getChildNodes().item(0).getNodeValue();
     }
 
     @Override
@@ -184,9 +185,9 @@ public class MoreAppsFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                String uri = ((AppItem) apps.get(getAdapterPosition())).getUrl();
+                String uri = apps.get(getAdapterPosition()).getUrl();
                 Log.e("url", "" + uri);
-                MoreAppsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+                MoreAppsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
             }
         }
 
@@ -198,7 +199,7 @@ public class MoreAppsFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(AppViewHolder holder, int position) {
-            holder.titleText.setText(((AppItem) apps.get(position)).getName());
+            holder.titleText.setText(apps.get(position).getName());
             RequestBuilder<Drawable> request = Glide.with(context).load( AppState.updateApps.get(position).getImage());
             request.placeholder(R.mipmap.ic_launcher);
             request.error(R.mipmap.ic_launcher);
@@ -221,7 +222,7 @@ public class MoreAppsFragment extends Fragment {
         ArrayList<AppItem> newApps = new ArrayList();
         if (srcApps.size() > 0) {
             for (int i = 0; i < srcApps.size(); i++) {
-                String url = ((AppItem) srcApps.get(i)).getUrl().split("=")[1];
+                String url = srcApps.get(i).getUrl().split("=")[1];
                 Log.e("info ", "URl==>" + url);
                 if (!AppState.excludedUrls.contains(url)) {
                     newApps.add(srcApps.get(i));
