@@ -233,16 +233,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // value.
             if (AppState.selectedBitmap != null) {
                 if (pendingAction == 1) {
-                    // Female flow: placed at (screenWidth/2, screenWidth/2). On a 1080-wide screen
-                    // that is (540, 540).
+                    // Female flow: fitted into screenWidth/2 x screenWidth/2. On a 1080-wide screen
+                    // that is 540 x 540.
                     photoSorter.setPhoto(this, AppState.selectedBitmap, screenWidth / 2, screenWidth / 2, genderIndex);
                     pendingAction = 0;
                 }
                 if (pendingAction == 2) {
-                    // Male flow: placed near the right edge. The height is the screen height minus
-                    // a twelfth of the height, a sixth of the width and half the height. For a
-                    // 1080x1920 screen that is 1920 - (160 + 180 + 960) = 620, with x = 1080 - 36
-                    // = 1044.
+                    // Male flow: fitted into nearly the screen width. The height is the screen height
+                    // minus a twelfth of the height, a sixth of the width and half the height. For
+                    // a 1080x1920 screen that is 1920 - (160 + 180 + 960) = 620, with width 1080 -
+                    // 36 = 1044.
                     photoSorter.setPhoto(this, AppState.selectedBitmap, screenWidth - screenWidth / 30, screenHeight - ((screenHeight / 12) + (screenWidth / 6) + (screenHeight / 2)), genderIndex);
                     pendingAction = 0;
                 }
