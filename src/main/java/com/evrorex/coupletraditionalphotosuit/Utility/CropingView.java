@@ -151,11 +151,6 @@ public class CropingView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
         this.touchX = event.getX();
         this.touchY = event.getY();
@@ -271,8 +266,6 @@ public class CropingView extends View {
         Path drawPath = new Path();
         BlurMaskFilter blurMaskFilter = null;
         if (isFeather()) {
-
-            drawPath.moveTo(10, 10);
 
             // Feathering blurs the mask edge by radius 30 and widens the final crop by 30 px so
             // the soft edge is kept.
