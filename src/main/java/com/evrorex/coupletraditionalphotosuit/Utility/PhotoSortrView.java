@@ -248,8 +248,7 @@ public class PhotoSortrView extends View implements TouchHandler.TouchListener<S
 
             try {
 
-                objects.get(selectedIndex)
-                        .handleDoubleTap(e.getX(),
+                selectable.handleDoubleTap(e.getX(),
                                 e.getY(),
                                 selectable.getScaleX(),
                                 selectable.getScaleY(),
